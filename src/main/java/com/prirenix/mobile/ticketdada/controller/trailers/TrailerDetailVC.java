@@ -1,0 +1,4 @@
+package com.prirenix.mobile.ticketdada.controller.trailers;
+
+public class TrailerDetailVC {
+}
