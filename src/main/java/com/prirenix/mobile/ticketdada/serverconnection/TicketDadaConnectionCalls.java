@@ -3,9 +3,15 @@ package com.prirenix.mobile.ticketdada.serverconnection;
 public class TicketDadaConnectionCalls {
 
     /**
-     * Always returns null, so callers get no location data here.
+     * Fetches the service's city list (GetLocations); null when the request fails.
      */
     public static String getAllLocations() {
-        return null;
+        TicketDadaConnection tdConn = new TicketDadaConnection("http://api.cinema.example/service.asmx/GetLocations");
+        try {
+            tdConn.Execute(TicketDadaConnection.RequestMethod.POST);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return tdConn.getResponse();
     }
 }

@@ -400,10 +400,10 @@ public class TicketDadaHelpVC extends BaseActivity implements OnClickListener {
 						Collections.sort(stateArr, new Comparator() {
 							@Override
 							public int compare(Object o1, Object o2) {
-								TheaterVO p1 = (TheaterVO) o1;
-								TheaterVO p2 = (TheaterVO) o2;
-								return (p1.getName()
-										.compareToIgnoreCase(p2.getName()));
+								StateVO p1 = (StateVO) o1;
+								StateVO p2 = (StateVO) o2;
+								return (p1.getStateName()
+										.compareToIgnoreCase(p2.getStateName()));
 							}
 						});
 

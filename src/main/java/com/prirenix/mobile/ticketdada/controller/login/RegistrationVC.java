@@ -80,6 +80,7 @@ public class RegistrationVC extends BaseActivity implements OnClickListener{
 		
 		//Setting Saved Location Name
 		locationSpinner.setText(TicketDadaUtils.getLocationFromSharedPrefrences(this, "userLocationName"));		
+		selectedLocId = TicketDadaUtils.getFromSharedPrefrences(this, "userLocation");
 		
 		//Id Prrof Spinner
 		idprooofSpinner = (Spinner)findViewById(R.id.spin_reg_id);
@@ -156,6 +157,7 @@ public class RegistrationVC extends BaseActivity implements OnClickListener{
 		if(resultCode == RESULT_OK)
 		{
 			locationSpinner.setText(TicketDadaUtils.getLocationFromSharedPrefrences(this, "userLocationName"));
+			selectedLocId = TicketDadaUtils.getFromSharedPrefrences(this, "userLocation");
 		}
 	}
 	/*

@@ -214,9 +214,9 @@ public class ChangePasswordVC extends BaseActivity{
 								   Toast.makeText(getApplicationContext(),"Your Password Successfully Changed", Toast.LENGTH_LONG).show();
 								   
 								   TicketDadaLocalDB localDB = new TicketDadaLocalDB(getApplicationContext());
-								   UserVO currUser = localDB.getCurrentLoggedInUser();
 								   if(localDB.isActiveUserExists())
 								   {
+									   UserVO currUser = localDB.getCurrentLoggedInUser();
 									   localDB.logoutOrLoginUser(currUser.getUserIdServer(), 0);
 								   }
 								   

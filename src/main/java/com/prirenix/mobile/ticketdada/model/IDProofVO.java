@@ -1,0 +1,14 @@
+package com.prirenix.mobile.ticketdada.model;
+
+public class IDProofVO{
+
+	String proofName;
+
+	public String getProofName() {
+		return proofName;
+	}
+
+	public void setProofName(String proofName) {
+		this.proofName = proofName;
+	}
+}

@@ -1,0 +1,41 @@
+package com.prirenix.mobile.ticketdada.parser;
+
+import com.prirenix.mobile.ticketdada.model.TheaterVO;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+
+public class TheaterParseOperation extends BaseParseOperation {
+
+	public static ArrayList<TheaterVO> theatersArr;
+
+	public TheaterParseOperation() {
+		super();
+		theatersArr = new ArrayList<TheaterVO>();
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		super.startElement(uri, localName, qName, attributes);
+		currentElement = localName;
+
+		if(currentElement.equals("result")){
+			status = attributes.getValue("status");
+			msg = attributes.getValue("errormessage");
+		} else if(currentElement.equals("error")){
+			msg = attributes.getValue("errormessage");
+		} else if(currentElement.equals("Theater")){
+			TheaterVO tVO = new TheaterVO();
+			tVO.setTheaterId(Integer.parseInt(attributes.getValue("id")));
+			tVO.setName(attributes.getValue("name"));
+			tVO.setAddress(attributes.getValue("address"));
+			tVO.setCity(attributes.getValue("city"));
+			tVO.setPhone(attributes.getValue("phone"));
+			tVO.setLayouturl(attributes.getValue("layouturl"));
+			theatersArr.add(tVO);
+		}
+	}
+}
