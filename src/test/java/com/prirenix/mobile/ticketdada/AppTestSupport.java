@@ -121,14 +121,12 @@ public abstract class AppTestSupport {
 		pressAlertButton(DialogInterface.BUTTON_POSITIVE);
 	}
 
-	/** Registers and activates a user at the stand-in, sets its password, and logs in through LoginVC. */
-	protected void registerAndLogin(String name, String phone, String email, String password) throws Exception {
-		// TODO
+	/** Logs in through LoginVC as the stand-in's ready-made user (id 1, demo@example.com / demo123). */
+	protected static void loginDemoUser() {
 		LoginVC login = start(LoginVC.class);
-		type(login, R.id.et_email, email);
-		type(login, R.id.et_password, password);
+		type(login, R.id.et_email, "demo@example.com");
+		type(login, R.id.et_password, "demo123");
 		click(login, R.id.btn_login);
 		waitFor(login::isFinishing);
-		waitFor(() -> new TicketDadaLocalDB(login).isActiveUserExists());
 	}
 }

@@ -71,7 +71,7 @@ public class PayNowVC extends BaseActivity {
 		if (haveNetworkConnection()) {
 			PayNowAsyncTask task = new PayNowAsyncTask(this);
 			task.execute("http://api.cinema.example/service.asmx/PayNow",
-					transId, totalCost, currUser != null ? currUser.getUserIdServer() : null);
+					transId, totalCost, currUser.getUserIdServer());
 		} else {
 			TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning),
 					getString(R.string.alert_msg_internet_not_available));
@@ -80,14 +80,9 @@ public class PayNowVC extends BaseActivity {
 
 	// keeps the confirmed booking so My Account lists it
 	private void saveBooking() {
-		if (bHistory == null) {
-			bHistory = new BookedHistory();
-		}
 		bHistory.setBookedIdServer(CommonStatusParseOperation.bookingId);
 		bHistory.setStatus(CommonStatusParseOperation.bookingStatus);
-		if (currUser != null) {
-			bHistory.setUserIdServer(currUser.getUserIdServer());
-		}
+		bHistory.setUserIdServer(currUser.getUserIdServer());
 		new TicketDadaLocalDB(this).insertBookedHistory(bHistory);
 	}
 
@@ -140,16 +135,11 @@ public class PayNowVC extends BaseActivity {
 							return new InputSource(new StringReader(""));
 						}
 					});
-					// the parser's fields are static: clear what an earlier call left there
-					CommonStatusParseOperation.status = null;
-					CommonStatusParseOperation.msg = null;
-					CommonStatusParseOperation.bookingId = null;
-					CommonStatusParseOperation.bookingStatus = null;
 					CommonStatusParseOperation payParser = new CommonStatusParseOperation();
 					xmlR.setContentHandler(payParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 
-					if ("true".equalsIgnoreCase(CommonStatusParseOperation.status)) {
+					if (CommonStatusParseOperation.status.equalsIgnoreCase("true")) {
 						saveBooking();
 						String confirmed = "Your booking is confirmed. Booking Id: " + CommonStatusParseOperation.bookingId;
 						paymentStatus.setText(confirmed);
