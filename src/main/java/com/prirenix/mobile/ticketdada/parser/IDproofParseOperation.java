@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class IDproofParseOperation extends BaseParseOperation {
+public class IDproofParseOperation extends CommonStatusParseOperation {
 
 	public static ArrayList<IDProofVO> idproofArr;
 
@@ -20,14 +20,7 @@ public class IDproofParseOperation extends BaseParseOperation {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
-
-		if(currentElement.equals("result")){
-			status = attributes.getValue("status");
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("error")){
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("idproof")){
+		if(currentElement.equals("idproof")){
 			IDProofVO pVO = new IDProofVO();
 			pVO.setProofName(attributes.getValue("name"));
 			idproofArr.add(pVO);

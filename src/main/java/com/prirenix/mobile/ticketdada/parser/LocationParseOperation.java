@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class LocationParseOperation extends BaseParseOperation {
+public class LocationParseOperation extends CommonStatusParseOperation {
 
 	public static ArrayList<LocationVO> locationsArr;
 
@@ -20,14 +20,7 @@ public class LocationParseOperation extends BaseParseOperation {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
-
-		if(currentElement.equals("result")){
-			status = attributes.getValue("status");
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("error")){
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("location")){
+		if(currentElement.equals("location")){
 			LocationVO lVO = new LocationVO();
 			lVO.setLocId(attributes.getValue("id"));
 			lVO.setLocName(attributes.getValue("name"));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class MovieMoreInfoParserOperation extends BaseParseOperation {
+public class MovieMoreInfoParserOperation extends CommonStatusParseOperation {
 
 	public static String movieDesc;
 	public static ArrayList<TrailerVO> trailerArr;
@@ -21,14 +21,7 @@ public class MovieMoreInfoParserOperation extends BaseParseOperation {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
-
-		if(currentElement.equals("result")){
-			status = attributes.getValue("status");
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("error")){
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("trailer")){
+		if(currentElement.equals("trailer")){
 			trailerArr.add(new TrailerVO(attributes.getValue("id"), attributes.getValue("name"),
 					attributes.getValue("playURL"), attributes.getValue("duration"), null, null));
 		} else if(currentElement.equals("movie")){

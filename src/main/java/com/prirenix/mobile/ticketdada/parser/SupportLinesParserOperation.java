@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class SupportLinesParserOperation extends BaseParseOperation {
+public class SupportLinesParserOperation extends CommonStatusParseOperation {
 
 	public static ArrayList<SupportVO> sublinesArr;
 
@@ -20,14 +20,7 @@ public class SupportLinesParserOperation extends BaseParseOperation {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
-
-		if(currentElement.equals("result")){
-			status = attributes.getValue("status");
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("error")){
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("subject")){
+		if(currentElement.equals("subject")){
 			SupportVO sVO = new SupportVO();
 			sVO.setMessage(attributes.getValue("message"));
 			sublinesArr.add(sVO);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class TheaterParseOperation extends BaseParseOperation {
+public class TheaterParseOperation extends CommonStatusParseOperation {
 
 	public static ArrayList<TheaterVO> theatersArr;
 
@@ -20,14 +20,7 @@ public class TheaterParseOperation extends BaseParseOperation {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
-
-		if(currentElement.equals("result")){
-			status = attributes.getValue("status");
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("error")){
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("Theater")){
+		if(currentElement.equals("Theater")){
 			TheaterVO tVO = new TheaterVO();
 			tVO.setTheaterId(Integer.parseInt(attributes.getValue("id")));
 			tVO.setName(attributes.getValue("name"));

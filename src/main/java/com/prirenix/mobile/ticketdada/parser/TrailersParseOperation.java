@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
-public class TrailersParseOperation extends BaseParseOperation {
+public class TrailersParseOperation extends CommonStatusParseOperation {
 
 	public static ArrayList<TrailerVO> trailersArr;
 
@@ -20,14 +20,7 @@ public class TrailersParseOperation extends BaseParseOperation {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		currentElement = localName;
-
-		if(currentElement.equals("result")){
-			status = attributes.getValue("status");
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("error")){
-			msg = attributes.getValue("errormessage");
-		} else if(currentElement.equals("trailer")){
+		if(currentElement.equals("trailer")){
 			trailersArr.add(new TrailerVO(attributes.getValue("id"), attributes.getValue("name"),
 					attributes.getValue("playURL"), attributes.getValue("duration"), null, null));
 		}
