@@ -24,7 +24,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.CodeSource;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -95,11 +94,9 @@ public final class TicketServiceStub {
         System.out.println("TicketServiceStub listening on " + stub.baseUrl() + "/service.asmx/<Method>");
     }
 
-    /** Starts a stand-in on 127.0.0.1:port (0 = a free port), reading the catalogue found beside this file. */
-    public static TicketServiceStub start(int port) throws IOException { return start(port, findCatalogue()); }
-
-    public static TicketServiceStub start(int port, Path catalogue) throws IOException {
-        TicketServiceStub stub = new TicketServiceStub(catalogue);
+    /** Starts a stand-in on 127.0.0.1:port (0 = a free port); run from the repo root, where it finds its catalogue. */
+    public static TicketServiceStub start(int port) throws IOException {
+        TicketServiceStub stub = new TicketServiceStub(Path.of("stubs/ticketservice/catalogue.txt"));
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.executor = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "ticket-stub"); t.setDaemon(true); return t; });
         stub.server.setExecutor(stub.executor);
@@ -119,19 +116,6 @@ public final class TicketServiceStub {
     public synchronized void setPaymentApproved(boolean approved) { paymentApproved = approved; }
 
     // ---------------------------------------------------------------- catalogue loading
-    static Path findCatalogue() {
-        String prop = System.getProperty("ticketservice.catalogue");
-        if (prop != null) return Path.of(prop);
-        try {   // source-file mode: the .java file itself; compiled: a classes directory
-            CodeSource cs = TicketServiceStub.class.getProtectionDomain().getCodeSource();
-            Path loc = Path.of(cs.getLocation().toURI());
-            for (Path c : List.of(loc.resolveSibling("catalogue.txt"), loc.resolve("ticketservice/catalogue.txt"),
-                    loc.resolve("../../stubs/ticketservice/catalogue.txt").normalize()))
-                if (Files.isRegularFile(c)) return c;
-        } catch (Exception ignored) { /* fall back to the working directory */ }
-        return Path.of("stubs/ticketservice/catalogue.txt");
-    }
-
     private TicketServiceStub(Path catalogue) throws IOException {
         imagesDir = catalogue.toAbsolutePath().getParent().resolve("images");
         Map<String, List<String[]>> recs = new HashMap<>();
