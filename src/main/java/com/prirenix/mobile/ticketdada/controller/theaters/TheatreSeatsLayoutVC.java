@@ -511,6 +511,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 						
 						Toast.makeText(TheatreSeatsLayoutVC.this.getApplicationContext(),CommonStatusParseOperation.msg, Toast.LENGTH_SHORT).show();
 						selectedSeatsCount = 0 ;
+						currentSelectedClassName = null;
 						seatnumbers = "";
 						onCreate(null);
 					}
@@ -613,6 +614,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 					if(CommonStatusParseOperation.msg!=null){
 						Toast.makeText(seatConfirmActivity,CommonStatusParseOperation.msg,Toast.LENGTH_SHORT).show();
 						selectedSeatsCount = 0 ;
+						currentSelectedClassName = null;
 						seatnumbers = "";
 						selectedBoxOfficeSeatIds = "";
 						onCreate(null);
