@@ -59,12 +59,7 @@ public class ShowTimesVC extends BaseActivity {
 		theaterListView = (ExpandableListView) findViewById(R.id.showtimes_list_view);
 
 		currMovieVO = (MovieVO) getIntent().getSerializableExtra("Details");
-		if (currMovieVO == null) {
-			return;
-		}
-		if (currMovieVO.getName() != null) {
-			movieName.setText(currMovieVO.getName());
-		}
+		movieName.setText(currMovieVO.getName());
 
 		if (haveNetworkConnection()) {
 			ShowTimesAsyncTask task = new ShowTimesAsyncTask(this);
