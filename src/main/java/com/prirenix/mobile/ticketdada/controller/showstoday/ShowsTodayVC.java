@@ -54,9 +54,7 @@ public class ShowsTodayVC extends BaseActivity {
 		});
 
 		TextView title = (TextView) findViewById(R.id.tv_shows_today);
-		if (getIntent().getStringExtra("title") != null) {
-			title.setText(getIntent().getStringExtra("title"));
-		}
+		title.setText(getIntent().getStringExtra("title"));
 		title.setTypeface(TicketDadaUtils.getBoldFont(title, this));
 		moviesListView = (ListView) findViewById(R.id.shows_today_list_view);
 
@@ -132,8 +130,7 @@ public class ShowsTodayVC extends BaseActivity {
 							}
 						});
 					} else {
-						String msg = MovieParseOperation.msg != null ? MovieParseOperation.msg : "Movies Not Available";
-						Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(showsTodayActivity, "Movies Not Available", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					System.out.println(e);
