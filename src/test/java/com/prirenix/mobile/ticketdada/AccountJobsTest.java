@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -84,6 +85,7 @@ public class AccountJobsTest extends AppTestSupport {
 		// two-argument form: lays the Spinner out and notifies with the selected view, as on a device
 		proofs.setSelection(2, false);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("PAN Card", ((TextView) proofs.getSelectedView()).getText().toString());
 		click(reg, R.id.btn_reg_register);
 		RegistrationConfirmationVC confirm = opened(reg, RegistrationConfirmationVC.class);
 		String code = code(service.outbox());

@@ -94,6 +94,7 @@ public class HelpJobsTest extends AppTestSupport {
 		assertTrue(subject.isEnabled());
 		picker.setSelection(1, true);
 		waitFor(() -> "Payment problem".equals(subject.getText().toString()));
+		assertEquals("Payment problem", shown(picker.getSelectedView(), android.R.id.text1));
 		assertFalse(subject.isEnabled());
 
 		type(support, R.id.support_msg, "Charged twice for one booking");

@@ -11,4 +11,9 @@ public class IDProofVO{
 	public void setProofName(String proofName) {
 		this.proofName = proofName;
 	}
+
+	@Override
+	public String toString() {
+		return proofName;
+	}
 }
