@@ -48,8 +48,7 @@ public final class TicketServiceStub {
     /** seats are full seat names ("A1"); gangways: seat name after which a gangway opens -> its width. */
     record Row(String letter, List<String> seats, Map<String, Integer> gangways, Set<String> offline) {}
     record Seat(String no, String id, SeatClass cls, boolean online) {}
-    record Show(int id, int theaterId, int movieId, String date, String time, String type, boolean enable,
-                Set<String> sold) {}
+    record Show(int id, int theaterId, int movieId, String date, String time, boolean enable, Set<String> sold) {}
 
     // ---------------------------------------------------------------- state (per instance)
     static final class User {
@@ -160,7 +159,7 @@ public final class TicketServiceStub {
             seatIndex.put(t.id(), index);
         }
         for (String[] f : recs.getOrDefault("show", List.of()))
-            shows.put(i(f[1]), new Show(i(f[1]), i(f[2]), i(f[3]), f[4], f[5], f[6], Boolean.parseBoolean(f[7]), new HashSet<>(split(f[8]))));
+            shows.put(i(f[1]), new Show(i(f[1]), i(f[2]), i(f[3]), f[4], f[5], Boolean.parseBoolean(f[6]), new HashSet<>(split(f[7]))));
         for (String[] f : recs.getOrDefault("phones", List.of())) phones.put(f[1], f[2]);
         for (String[] f : recs.getOrDefault("subject", List.of())) subjects.add(f[1]);
         for (String[] f : recs.getOrDefault("user", List.of())) {
@@ -380,13 +379,18 @@ public final class TicketServiceStub {
         Set<String> taken = taken(s);
         return (int) seatIndex.get(s.theaterId()).values().stream().filter(x -> x.online() && !taken.contains(x.no())).count();
     }
+    /** the show's availability, as ShowTimesAdapter colours it: none left, under a quarter of the online seats left, or more */
+    private String type(Show s) {
+        int left = available(s), online = (int) seatIndex.get(s.theaterId()).values().stream().filter(Seat::online).count();
+        return left == 0 ? "Sold Out" : left * 4 < online ? "Fast Filling" : "Available";
+    }
     /** showDate / showTime elements for shows of one theater (and movie), grouped by date */
     private void showDates(Xml x, List<Show> list) {
         Map<LocalDate, List<Show>> byDate = new TreeMap<>();
         for (Show s : list) byDate.computeIfAbsent(day(s.date()), d -> new ArrayList<>()).add(s);
         byDate.forEach((d, ss) -> {
             x.open("showDate", "id", d.format(DateTimeFormatter.BASIC_ISO_DATE), "Date", d.toString());
-            for (Show s : ss) x.el("showTime", "id", s.id(), "available", available(s), "time", s.time(), "type", s.type(), "enable", s.enable());
+            for (Show s : ss) x.el("showTime", "id", s.id(), "available", available(s), "time", s.time(), "type", type(s), "enable", s.enable());
             x.close("showDate");
         });
     }

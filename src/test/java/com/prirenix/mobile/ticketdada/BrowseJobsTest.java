@@ -91,7 +91,11 @@ public class BrowseJobsTest extends AppTestSupport {
 		assertEquals(List.of("Sapphire Cinemas", "Charminar Talkies"), groups(theaters));
 		GridView sapphireToday = grid(theaters, 0, 0, day(0));
 		assertEquals(List.of("10:30 AM", "07:00 PM"), rows(sapphireToday, android.R.id.text1));
-		assertEquals(List.of("10:30 AM"), rows(grid(theaters, 0, 1, day(1)), android.R.id.text1));
+		GridView sapphireTomorrow = grid(theaters, 0, 1, day(1));
+		assertEquals(List.of("10:30 AM"), rows(sapphireTomorrow, android.R.id.text1));
+		// availability: seats left at Sapphire today, under a quarter left at Charminar, none at Sapphire tomorrow
+		assertEquals(List.of(times.getColor(R.color.green), times.getColor(R.color.Orange), times.getColor(R.color.Red)),
+				List.of(timeColour(sapphireToday), timeColour(grid(theaters, 1, 0, day(0))), timeColour(sapphireTomorrow)));
 		tap(sapphireToday, 1);
 		ShowTimeVO show = (ShowTimeVO) shadowOf(times).peekNextStartedActivity().getSerializableExtra("Details");
 		assertEquals(Integer.valueOf(5002), show.getShowId());
@@ -254,6 +258,11 @@ public class BrowseJobsTest extends AppTestSupport {
 		assertEquals(screen.getResources().getColor(R.color.Red), time.getCurrentTextColor());
 		tap(grid, 0);
 		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** The text colour of the grid's first show time. */
+	private static int timeColour(GridView grid) {
+		return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(android.R.id.text1)).getCurrentTextColor();
 	}
 
 	private static <T extends Activity> T startWith(Class<T> screen, Serializable details) {
