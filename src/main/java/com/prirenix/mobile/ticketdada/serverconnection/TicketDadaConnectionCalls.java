@@ -6,7 +6,7 @@ public class TicketDadaConnectionCalls {
      * Fetches the service's city list (GetLocations); null when the request fails.
      */
     public static String getAllLocations() {
-        TicketDadaConnection tdConn = new TicketDadaConnection("http://api.cinema.example/service.asmx/GetLocations");
+        TicketDadaConnection tdConn = new TicketDadaConnection("https://api.cinema.example/service.asmx/GetLocations");
         try {
             tdConn.Execute(TicketDadaConnection.RequestMethod.POST);
         } catch (Exception e) {

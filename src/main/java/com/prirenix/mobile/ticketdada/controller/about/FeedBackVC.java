@@ -91,7 +91,7 @@ public class FeedBackVC extends BaseActivity implements CompoundButton.OnChecked
 		if (haveNetworkConnection())
 		{
 		FeedbackAsyncTask task = new FeedbackAsyncTask(FeedBackVC.this);
-		task.execute("http://api.eventsvc.example/service.asmx/Feedback", 
+		task.execute("https://api.eventsvc.example/service.asmx/Feedback", 
 				currUser.getUserIdServer(),
 				currUser.getUserName(),
 				currUser.getEmail(),

@@ -62,7 +62,7 @@ public class SupportVC extends BaseActivity
 		   if (haveNetworkConnection())
 			{
 				SbujectLinesAsyncTask task = new SbujectLinesAsyncTask(SupportVC.this);
-				task.execute("http://api.eventsvc.example/service.asmx/SubjectLines");
+				task.execute("https://api.eventsvc.example/service.asmx/SubjectLines");
 
 			}
 			else
@@ -109,7 +109,7 @@ public class SupportVC extends BaseActivity
 		if (haveNetworkConnection())
 		{
 		SupportAsyncTask task = new SupportAsyncTask(SupportVC.this);
-		task.execute("http://api.eventsvc.example/service.asmx/Support", 
+		task.execute("https://api.eventsvc.example/service.asmx/Support", 
 				currUser.getUserIdServer(),
 				currUser.getUserName(),
 				currUser.getEmail(),

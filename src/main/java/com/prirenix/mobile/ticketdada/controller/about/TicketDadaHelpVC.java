@@ -78,7 +78,7 @@ public class TicketDadaHelpVC extends BaseActivity implements OnClickListener {
 		if (haveNetworkConnection()) {
 
 			PhonesAsyncTask task = new PhonesAsyncTask(TicketDadaHelpVC.this);
-			task.execute("http://api.example/service.asmx/GetPhones");
+			task.execute("https://api.example/service.asmx/GetPhones");
 
 		} else {
 
@@ -229,7 +229,7 @@ public class TicketDadaHelpVC extends BaseActivity implements OnClickListener {
 
 			InformNowAsyncTask task = new InformNowAsyncTask(
 					TicketDadaHelpVC.this);
-			task.execute("http://api.example/service.asmx/InformNow",
+			task.execute("https://api.example/service.asmx/InformNow",
 					currUser.getEmail(), currUser.getUserIdServer());
 
 		} else {

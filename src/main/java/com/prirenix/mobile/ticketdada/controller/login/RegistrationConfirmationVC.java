@@ -90,7 +90,7 @@ public class RegistrationConfirmationVC extends BaseActivity implements OnClickL
 				else
 				{
 					ConfirmCodeAsynTask task = new ConfirmCodeAsynTask(this);
-					task.execute("http://api.showbooking.example/service.asmx/ConfirmRegistration",mobileNO.getText().toString(),confirmCode.getText().toString());
+					task.execute("https://api.showbooking.example/service.asmx/ConfirmRegistration",mobileNO.getText().toString(),confirmCode.getText().toString());
 				}
 			}
 			else
@@ -111,7 +111,7 @@ public class RegistrationConfirmationVC extends BaseActivity implements OnClickL
 				else
 				{
 					ResendCodeAsyncTask task = new ResendCodeAsyncTask(this);
-					task.execute("http://api.showbooking.example/service.asmx/ResendActivationCode",resendMobileNO.getText().toString());
+					task.execute("https://api.showbooking.example/service.asmx/ResendActivationCode",resendMobileNO.getText().toString());
 				}
 			}
 			else

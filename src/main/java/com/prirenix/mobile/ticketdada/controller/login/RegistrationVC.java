@@ -107,7 +107,7 @@ public class RegistrationVC extends BaseActivity implements OnClickListener{
 
 		if(haveNetworkConnection()){
 			IDProofAsyncTask task = new IDProofAsyncTask(this);
-			task.execute("http://api.showbooking.example/service.asmx/GetIdProofList");
+			task.execute("https://api.showbooking.example/service.asmx/GetIdProofList");
 		}
 		else
 		{
@@ -127,7 +127,7 @@ public class RegistrationVC extends BaseActivity implements OnClickListener{
 				Boolean status = validateTextFields();
 				if(status){
 					RegistrationAsyncTask task = new RegistrationAsyncTask(this);
-					task.execute("http://api.showbooking.example/service.asmx/Registration");
+					task.execute("https://api.showbooking.example/service.asmx/Registration");
 				}
 			}
 			else

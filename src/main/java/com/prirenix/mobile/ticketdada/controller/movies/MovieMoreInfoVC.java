@@ -190,7 +190,7 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 			// "MovieInfo" extra whenever the network is available.
 			movieInfoAsyncTaskObj
 					.execute(
-							"http://api.movieapp.example/service.asmx/GetMovieDetailsById",
+							"https://api.movieapp.example/service.asmx/GetMovieDetailsById",
 							currMovie.getMovieId().toString());
 		} else {
 			TicketDadaUtils.showAlertDialog(this,

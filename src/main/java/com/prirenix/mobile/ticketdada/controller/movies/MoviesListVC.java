@@ -50,7 +50,7 @@ public class MoviesListVC extends BaseActivity {
 
 		if (haveNetworkConnection()) {
 			MoviesAsyncTask task = new MoviesAsyncTask(this);
-			task.execute("http://api.cinema.example/service.asmx/GetMoviesByCity",
+			task.execute("https://api.cinema.example/service.asmx/GetMoviesByCity",
 					TicketDadaUtils.getFromSharedPrefrences(this, "userLocation"));
 		} else {
 			TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning),

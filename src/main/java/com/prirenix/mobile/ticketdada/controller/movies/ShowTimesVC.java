@@ -63,7 +63,7 @@ public class ShowTimesVC extends BaseActivity {
 
 		if (haveNetworkConnection()) {
 			ShowTimesAsyncTask task = new ShowTimesAsyncTask(this);
-			task.execute("http://api.cinema.example/service.asmx/GetShowTimesByMovieId",
+			task.execute("https://api.cinema.example/service.asmx/GetShowTimesByMovieId",
 					String.valueOf(currMovieVO.getMovieId()),
 					TicketDadaUtils.getFromSharedPrefrences(this, "userLocation"));
 		} else {

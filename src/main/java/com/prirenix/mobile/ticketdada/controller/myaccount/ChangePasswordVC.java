@@ -74,7 +74,7 @@ public class ChangePasswordVC extends BaseActivity{
 						Boolean status= validateTextFields();
 						if(status){
 							ChangePasswordAsyncTask task = new ChangePasswordAsyncTask(ChangePasswordVC.this);
-							task.execute("http://ticketservice.example/service.asmx/ChangePassword");								
+							task.execute("https://ticketservice.example/service.asmx/ChangePassword");								
 							}							
 						} 
 					else {

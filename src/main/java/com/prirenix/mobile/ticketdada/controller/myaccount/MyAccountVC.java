@@ -148,7 +148,7 @@ public class MyAccountVC extends BaseActivity implements View.OnClickListener {
 	private void infromusnowServiceCall(){
 		if (haveNetworkConnection()) {
 			InformNowAsyncTask task = new InformNowAsyncTask(this);
-			task.execute("http://ticketservice.example/service.asmx/InformNow",currUser.getEmail(),currUser.getUserIdServer());
+			task.execute("https://ticketservice.example/service.asmx/InformNow",currUser.getEmail(),currUser.getUserIdServer());
 		} else {
 			TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning), getString(R.string.alert_msg_internet_not_available));
 		}

@@ -60,7 +60,7 @@ public class ShowsTodayVC extends BaseActivity {
 
 		if (haveNetworkConnection()) {
 			ShowsTodayAsyncTask task = new ShowsTodayAsyncTask(this);
-			task.execute("http://api.cinema.example/service.asmx/GetTodayMovies",
+			task.execute("https://api.cinema.example/service.asmx/GetTodayMovies",
 					TicketDadaUtils.getFromSharedPrefrences(this, "userLocation"));
 		} else {
 			TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning),

@@ -70,7 +70,7 @@ public class PayNowVC extends BaseActivity {
 
 		if (haveNetworkConnection()) {
 			PayNowAsyncTask task = new PayNowAsyncTask(this);
-			task.execute("http://api.cinema.example/service.asmx/PayNow",
+			task.execute("https://api.cinema.example/service.asmx/PayNow",
 					transId, totalCost, currUser.getUserIdServer());
 		} else {
 			TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning),

@@ -263,7 +263,7 @@ public class SeatConfirmationVC extends BaseActivity implements View.OnClickList
 			CancelBookingAsyncTask lp = new CancelBookingAsyncTask(this);
 
 			lp.execute(
-					"http://ms.booking-service.example/service.asmx/CancelBooking",
+					"https://ms.booking-service.example/service.asmx/CancelBooking",
 					getIntent().getExtras()
 							.getString("randomCode"));
 		}

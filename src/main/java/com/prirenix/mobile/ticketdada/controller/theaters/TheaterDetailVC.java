@@ -133,7 +133,7 @@ public class TheaterDetailVC extends BaseActivity {
 			// params[0] is the service URL and params[1] the theater id, sent as the "tid" POST
 			// parameter.
 			task.execute(
-					new String[] { "http://api.cinema.example/service.asmx/GetMoviesByTheaterId",
+					new String[] { "https://api.cinema.example/service.asmx/GetMoviesByTheaterId",
 							currTheaterVO.getTheaterId().toString()});
 
 		}else{

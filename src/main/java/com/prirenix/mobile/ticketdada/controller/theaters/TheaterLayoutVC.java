@@ -158,7 +158,7 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 		// be non-null here, because this is outside the try block.
 		if(haveNetworkConnection()){
 			TheaterLayoutAsyncTask theatelayout = new TheaterLayoutAsyncTask(this);
-			theatelayout.execute(new String[] { "http://api.cinema.example/service.asmx/" + 
+			theatelayout.execute(new String[] { "https://api.cinema.example/service.asmx/" + 
 					"GetTheaterById", currShowVO.getTheaterId().toString(),currShowVO.getShowId().toString()});
 		}else{
 			TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning),

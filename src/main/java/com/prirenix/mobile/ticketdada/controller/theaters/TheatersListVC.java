@@ -109,7 +109,7 @@ public class TheatersListVC extends BaseActivity{
 	 {
   if (haveNetworkConnection()) {
 			TheaterAsyncTask theaterAsyncTask = new TheaterAsyncTask(TheatersListVC.this);
-			theaterAsyncTask.execute("http://api.cinema-listings.example/service.asmx/GetTheatersList",TicketDadaUtils.getFromSharedPrefrences(this,"userLocation"));
+			theaterAsyncTask.execute("https://api.cinema-listings.example/service.asmx/GetTheatersList",TicketDadaUtils.getFromSharedPrefrences(this,"userLocation"));
 
 		} else {
 

@@ -91,7 +91,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
         
         if(haveNetworkConnection()){
         	TheaterLayoutAsyncTask task = new TheaterLayoutAsyncTask(this);
-        	task.execute("http://ms.seatbooking.example/service.asmx/GetTheaterLayout",currShowVO.getTheaterId().toString(),currShowVO.getShowId().toString());
+        	task.execute("https://ms.seatbooking.example/service.asmx/GetTheaterLayout",currShowVO.getTheaterId().toString(),currShowVO.getShowId().toString());
         }else{
         	TicketDadaUtils.showAlertDialog(this, getString(R.string.alert_title_warning), getString(R.string.alert_msg_internet_not_available));
         }
@@ -426,7 +426,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 		{
 			if( isBoxOffice){
 				SeatConfirmBoxOfficeAsyncTask task = new SeatConfirmBoxOfficeAsyncTask(this);
-				task.execute("http://ms.seatbooking.example/service.asmx/SeatConfirmationForBoxOffice",
+				task.execute("https://ms.seatbooking.example/service.asmx/SeatConfirmationForBoxOffice",
 						localDB.getCurrentLoggedInUser().getUserIdServer(),
 						currShowVO.getShowId().toString(),
 						currShowVO.getTheaterId().toString(),
@@ -438,7 +438,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 						seatClassName);			}
 			else{
 				SeatConfirmAsyncTask task = new SeatConfirmAsyncTask(this);
-				task.execute("http://ms.seatbooking.example/service.asmx/SeatConfirmation",
+				task.execute("https://ms.seatbooking.example/service.asmx/SeatConfirmation",
 						localDB.getCurrentLoggedInUser().getUserIdServer(),
 						currShowVO.getShowId().toString(),
 						currShowVO.getTheaterId().toString(),

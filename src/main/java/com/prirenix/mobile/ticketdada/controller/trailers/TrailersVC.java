@@ -60,7 +60,7 @@ public class TrailersVC extends BaseActivity{
 	if (haveNetworkConnection()) {
 			
 			TrailersAsyncTask trailersAsyncTask = new TrailersAsyncTask(this);
-			trailersAsyncTask.execute("http://api.cinema-listings.example/service.asmx/GetTrailersList");
+			trailersAsyncTask.execute("https://api.cinema-listings.example/service.asmx/GetTrailersList");
 
 		} else {
 

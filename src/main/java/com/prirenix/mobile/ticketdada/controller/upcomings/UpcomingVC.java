@@ -61,7 +61,7 @@ public class UpcomingVC extends BaseActivity
 		if(haveNetworkConnection())
 		{
 			MoviesAsyncTask task = new MoviesAsyncTask(this);
-			task.execute("http://ms.movies.example/service.asmx/GetUpcomingMovies");
+			task.execute("https://ms.movies.example/service.asmx/GetUpcomingMovies");
 		}
 		else
 		{
