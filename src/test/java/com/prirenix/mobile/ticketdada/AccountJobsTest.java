@@ -249,6 +249,8 @@ public class AccountJobsTest extends AppTestSupport {
 		waitFor(login::isFinishing);
 		assertEquals(2, db.getAllUsers().size());
 		assertEquals("Ravi", db.getCurrentLoggedInUser().getUserName());
+		assertTrue(db.deleteBookedHistory(db.getAllBookedHistories().get(0).getBookedIdLocal()));
+		assertTrue(db.getAllBookedHistories().isEmpty());
 	}
 
 	private static void logIn(LoginVC login, String user, String password) {

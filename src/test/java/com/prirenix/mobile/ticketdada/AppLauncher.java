@@ -33,7 +33,6 @@ public class AppLauncher {
 	@Test
 	public void launch() {
 		AndroidSaxParserFactory.install();
-		dalvik.system.CloseGuard.setEnabled(false); // the app leaves cursors open; keep their warnings out of the printout
 		LandingVC landing = Robolectric.buildActivity(LandingVC.class).setup().get();
 		System.out.println("Service: " + System.getProperty("ticketdada.server"));
 		System.out.println("Landing screen shows:");

@@ -96,6 +96,9 @@ public class BrowseJobsTest extends AppTestSupport {
 		// availability: seats left at Sapphire today, under a quarter left at Charminar, none at Sapphire tomorrow
 		assertEquals(List.of(times.getColor(R.color.green), times.getColor(R.color.Orange), times.getColor(R.color.Red)),
 				List.of(timeColour(sapphireToday), timeColour(grid(theaters, 1, 0, day(0))), timeColour(sapphireTomorrow)));
+		View soldOutCell = sapphireTomorrow.getAdapter().getView(0, null, sapphireTomorrow);
+		assertEquals(times.getColor(R.color.green), ((TextView) sapphireToday.getAdapter()
+				.getView(0, soldOutCell, sapphireToday).findViewById(android.R.id.text1)).getCurrentTextColor());
 		tap(sapphireToday, 1);
 		ShowTimeVO show = (ShowTimeVO) shadowOf(times).peekNextStartedActivity().getSerializableExtra("Details");
 		assertEquals(Integer.valueOf(5002), show.getShowId());
@@ -121,6 +124,10 @@ public class BrowseJobsTest extends AppTestSupport {
 		ListView upcomingList = upcoming.findViewById(R.id.upcoming_list_view);
 		waitFor(() -> upcomingList.getAdapter() != null);
 		assertEquals(List.of("Paper Comets", "The Ninth Platform"), rows(upcomingList, R.id.tv_movie_title));
+		// a row recycled from a movie with no language shows the next movie's language
+		View noLanguage = upcomingList.getAdapter().getView(1, null, upcomingList);
+		assertEquals(View.VISIBLE, upcomingList.getAdapter().getView(0, noLanguage, upcomingList)
+				.findViewById(R.id.movie_language).getVisibility());
 
 		click(landing, R.id.btn_trailers);
 		TrailersVC trailers = next(landing, TrailersVC.class);

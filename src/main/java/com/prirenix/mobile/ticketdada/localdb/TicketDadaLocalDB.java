@@ -142,7 +142,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 		
-		// The cursor is not closed here, only the database.
+		cursor.close();
 		db.close();
 		return usersList;
 	}
@@ -166,6 +166,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
 			user = new UserVO(Integer.parseInt(cursor.getString(0)), cursor.getString(1), 
         			cursor.getString(2), cursor.getString(3), cursor.getString(4), 
         			cursor.getString(5), cursor.getString(6), cursor.getString(7));
+			cursor.close();
 		}
 		db.close();
 		return user;
@@ -254,6 +255,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
 				new String[] {userServerId}, null, null, null);
 		// Any row count above 0 means the user exists, so duplicates still report true.
 		noRecords = cursor.getCount();
+		cursor.close();
 		db.close();
 		if(noRecords > 0)
 			status = true;
@@ -269,6 +271,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
 				KEY_USER_ACTIVE+"="+"?", 
 				new String[] {String.valueOf(1)}, null, null, null);
 		noRecords = cursor.getCount();
+		cursor.close();
 		db.close();
 		if(noRecords > 0)
 			status = true;
@@ -292,7 +295,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
             	bookedList.add(bHistory);
             } while (cursor.moveToNext());
         }
-		
+		cursor.close();
 		db.close();
 		return bookedList;
 	}
@@ -314,7 +317,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
             	bookedList.add(bHistory);
             } while (cursor.moveToNext());
         }
-		
+		cursor.close();
 		db.close();
 		return bookedList;
 	}
@@ -331,6 +334,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
 						KEY_BOOKED_SERVER_ID+"=?", 
 						new String[] {bookingId}, null, null, null);
 			noRecords = cursor.getCount();
+			cursor.close();
 		}
 		db.close();
 		if(noRecords > 0)
@@ -364,7 +368,7 @@ public class TicketDadaLocalDB extends SQLiteOpenHelper {
         return status;
     }
 	
-	public Boolean deleteBookedHistory(R.integer bid) {
+	public Boolean deleteBookedHistory(Integer bid) {
         Boolean status = true;
         SQLiteDatabase db = this.getWritableDatabase();
         int deleteStatus = db.delete(TABLE_BOOKED_HISTORY, KEY_BOOKED_ID + " = ?",

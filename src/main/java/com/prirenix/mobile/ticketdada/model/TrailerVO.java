@@ -5,8 +5,7 @@ import android.graphics.Bitmap;
 import java.io.Serializable;
 
 /**
- * Serializable, but Bitmap is not, so serializing an instance with a non-null bitmap throws
- * NotSerializableException.
+ * Serializable; the thumbnail bitmap is transient, as Bitmap is not serializable.
  */
 public class TrailerVO implements Serializable{
 
@@ -19,7 +18,7 @@ public class TrailerVO implements Serializable{
 	 * This holds the decoded thumbnail image, separate from trailerThumbNail, which holds only its
 	 * string.
 	 */
-	private Bitmap tdMovieTrailerBitmap;
+	private transient Bitmap tdMovieTrailerBitmap;
 	
 	public TrailerVO(){
 		

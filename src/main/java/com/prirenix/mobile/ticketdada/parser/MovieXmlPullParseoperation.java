@@ -51,16 +51,17 @@ public class MovieXmlPullParseoperation {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		}  
-		// If next() keeps failing, eventType never changes and the loop runs on the same event
-		// again.
+		// A read or parse error ends the loop, keeping the movies parsed before it.
 		while (eventType != XmlPullParser.END_DOCUMENT){ 
 			parseTag(eventType);
 			try {
 				eventType = xmlpullparser.next();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			} catch (IOException e) {
 				e.printStackTrace();
+				eventType = XmlPullParser.END_DOCUMENT;
 			}  
 		}
 	}

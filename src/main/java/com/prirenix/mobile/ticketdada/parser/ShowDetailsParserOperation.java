@@ -91,10 +91,6 @@ public class ShowDetailsParserOperation extends BaseParseOperation{
 			TVORef.setIsAdvToken(Boolean.parseBoolean(attributes.getValue("isAdvToken")));
 			TVORef.setAdvTokenNotes(attributes.getValue("advTokenNotes"));
 			
-			// This adds the same theater object to the list again, so it appears twice, and Class
-			// elements still attach to that same object.
-			outputArr.add(TVORef);
-			
 		}
 		
 		if(currentElement.equals("Class")){

@@ -119,15 +119,14 @@ public class MovieDetailAdapter extends BaseExpandableListAdapter {
 		}
 
 		// The grid height is set by hand. At density 2 a row is 50 px plus 20 px of spacing, so
-		// one row makes 70 px and two rows make 140 px.
+		// each row makes 70 px.
 		int GRID_HEIGHT = 25;
 		float ROW_HEIGHT = GRID_HEIGHT
 				* context.getResources().getDisplayMetrics().density;
 		int GRID_SPACING = 10;
 		float SPACING = GRID_SPACING
 				* context.getResources().getDisplayMetrics().density;
-		// Up to four times fit on one row; more than four get two rows, and anything past eight is
-		// cut off by the fixed height.
+		// Up to four times fit on one row; more than four get a row per four times.
 		if (stdVO.getShowTimesArr().size() <= 4)
 		{
 		    GRID_HEIGHT = Math.round(1 * (ROW_HEIGHT + SPACING));
@@ -136,7 +135,7 @@ public class MovieDetailAdapter extends BaseExpandableListAdapter {
 
 		if (stdVO.getShowTimesArr().size() > 4) 
 		{
-		    GRID_HEIGHT = Math.round(2 * (ROW_HEIGHT + SPACING));
+		    GRID_HEIGHT = Math.round((stdVO.getShowTimesArr().size() + 3) / 4 * (ROW_HEIGHT + SPACING));
 		    childHolderRef.showtimesgridview.getLayoutParams().height = GRID_HEIGHT;
 		}
 		// A new grid adapter and click listener are set on every bind, since a recycled row may

@@ -69,10 +69,11 @@ public class MovieListAdapter extends ArrayAdapter<MovieVO> {
             holder.movieTitle.setText(mVO.getName());
         if (mVO.getLanguage() != null) {
             holder.movielanguage.setText(mVO.getLanguage());
-            // An empty language hides the label, but nothing makes it visible again, so a recycled
-            // row stays hidden even for a movie that has a language.
+            // An empty language hides the label; any other shows it again on a recycled row.
             if (mVO.getLanguage().equalsIgnoreCase(""))
                 holder.movielanguage.setVisibility(View.GONE);
+            else
+                holder.movielanguage.setVisibility(View.VISIBLE);
         }
 
         return convertView;

@@ -73,8 +73,7 @@ public class PhoneListAdapter  extends BaseExpandableListAdapter {
 
   @Override
   public long getChildId(int groupPosition, int childPosition) {
-    // Every child reports id 0 even though hasStableIds returns true.
-    return 0;
+    return childPosition;
   }
 
   @Override

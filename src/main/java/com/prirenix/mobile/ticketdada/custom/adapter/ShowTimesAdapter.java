@@ -18,10 +18,7 @@ import java.util.List;
  */
 public class ShowTimesAdapter extends BaseAdapter  {
 
-	/**
-	 * Static inflater, overwritten by each new adapter.
-	 */
-	private static LayoutInflater 	inflater		= null;
+	private LayoutInflater 			inflater		= null;
 	private List<ShowTimeVO> 		showtimesArr;
 	private Context 				mContext;
 
@@ -52,14 +49,15 @@ public class ShowTimesAdapter extends BaseAdapter  {
 
     	ViewHolder  showtimeRef;
 		if (convertView == null) {
-		// Colour is set only when a cell is first inflated; a recycled cell keeps the colour of
-		// the show time it held before.
 		convertView = inflater.inflate(R.layout.showtime_layout, null);
 		showtimeRef = new ViewHolder(convertView);
 		convertView.setTag(showtimeRef);
+		} else 
+		showtimeRef = (ViewHolder)convertView.getTag();
 		
+		// Coloured on every bind, so a recycled cell takes its new show time's colour.
 		// A disabled show time is red regardless of its type; otherwise the type string picks
-		// green, red or orange, and an unmatched or null type leaves the default colour.
+		// green, red or orange, and an unmatched or null type leaves the colour as it is.
 		if (!showtimesArr.get(position).getEnable())
 			showtimeRef.showtime.setTextColor(mContext.getResources().getColor(R.color.Red));
 		else{
@@ -74,8 +72,6 @@ public class ShowTimesAdapter extends BaseAdapter  {
 				if(showtimesArr.get(position).getType().equals("Fast Filling"))
 					showtimeRef.showtime.setTextColor(mContext.getResources().getColor(R.color.Orange));
 		  }
-		} else 
-		showtimeRef = (ViewHolder)convertView.getTag();
 		
 		ShowTimeVO st;
 		

@@ -110,14 +110,14 @@ public class TheaterDetailAdapter extends BaseExpandableListAdapter {
         float ROW_HEIGHT = (25 * context.getResources().getDisplayMetrics().density);
         float SPACING = (10 * context.getResources().getDisplayMetrics().density);
         
-        // Up to 4 times fit on one grid row; more take exactly two rows. At density 2.0 that is
-        // 70px or 140px, and times beyond two rows are clipped.
+        // Up to 4 times fit on one grid row; more take a row per 4 times. At density 2.0 a row is
+        // 70px.
         if (stdVO.getShowTimesArr().size() <=4){
         	final int GRID_HEIGHT = Math.round(ROW_HEIGHT + SPACING);
         	childHolderRef.showtimesgridview.getLayoutParams().height = GRID_HEIGHT;
         }
         if(stdVO.getShowTimesArr().size() > 4){
-        	final int GRID_HEIGHT = Math.round(2 * (ROW_HEIGHT + SPACING));
+        	final int GRID_HEIGHT = Math.round((stdVO.getShowTimesArr().size() + 3) / 4 * (ROW_HEIGHT + SPACING));
         	childHolderRef.showtimesgridview.getLayoutParams().height = GRID_HEIGHT;
         }
         

@@ -63,12 +63,16 @@ public class TrailersListAdapter extends ArrayAdapter<TrailerVO> {
 		}else 
 			holderRef = (ViewHolder)row.getTag();
 
-		// A null name or an empty duration keeps a recycled row's previous text.
+		// A null name or an empty duration clears a recycled row's previous text.
 		if(tVO.getTrailerName()!=null)
 			holderRef.movieTitle.setText(tVO.getTrailerName().toString());
+		else
+			holderRef.movieTitle.setText("");
 
 		if(tVO.getDuration()!=null && tVO.getDuration().length()>0)
 			holderRef.duration.setText("Time  : "+tVO.getDuration().toString());
+		else
+			holderRef.duration.setText("");
 
 		// Thumbnail failures are logged and the row is still returned, keeping whatever image it
 		// had.
