@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prirenix.mobile.ticketdada.controller.R;
@@ -60,6 +61,10 @@ public class AccountJobsTest extends AppTestSupport {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertTrue(picker.isFinishing());
 		assertNull(shadowOf(start(LandingVC.class)).getNextStartedActivity());
+		// turning the device recreates the screen and leaves the app running
+		LandingVC turned = Robolectric.buildActivity(LandingVC.class).setup().recreate().get();
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+		assertEquals("Welcome Guest", text(turned, R.id.tv_loggeduser));
 	}
 
 	@Test

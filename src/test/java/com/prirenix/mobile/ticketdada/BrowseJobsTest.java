@@ -226,6 +226,24 @@ public class BrowseJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aMovieWithoutAReleaseDateShowsItsDetailAndMoreInfo() {
+		MovieVO movie = new MovieVO();
+		movie.setMovieId(101);
+		movie.setName("The Long Monsoon");
+		movie.setCasting("Arjun Rao, Meera Pillai");
+		movie.setCensor("U");
+		movie.setMovieDuration("148");
+		MovieDetailVC detail = startWith(MovieDetailVC.class, movie);
+		assertEquals(": ", text(detail, R.id.tv_moviedetail_releasedate));
+		click(detail, R.id.btn_mroeinfo_mve_dtl);
+		MovieMoreInfoVC info = next(detail, MovieMoreInfoVC.class);
+		assertEquals(" ", text(info, R.id.tv_moviemore_info_releasedate));
+		ListView trailers = info.findViewById(R.id.trailers_listview_movie_moreinfo);
+		waitFor(() -> trailers.getAdapter() != null);
+		assertEquals(2, trailers.getAdapter().getCount());
+	}
+
+	@Test
 	public void releaseFormatOfAnEmptyDateIsEmpty() {
 		assertEquals("", TicketDadaUtils.getReleaseFormat(""));
 	}

@@ -293,10 +293,11 @@ public class LandingVC extends BaseActivity implements View.OnClickListener{
 	}
 	@Override
 	protected void onDestroy() {
-	    // Ends the whole app process whenever this activity is destroyed, including by a
-	    // configuration change, so statics and other activities in the process go with it;
-	    // super.onDestroy is not expected to run.
-	    android.os.Process.killProcess(android.os.Process.myPid());
 		super.onDestroy();
+		// Ends the whole app process when this activity is destroyed, but not for a configuration
+		// change, which recreates it; statics and other activities in the process go with it.
+		if(!isChangingConfigurations()){
+			android.os.Process.killProcess(android.os.Process.myPid());
+		}
 	}
 }

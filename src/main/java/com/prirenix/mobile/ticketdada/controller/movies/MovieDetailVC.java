@@ -86,12 +86,14 @@ public class MovieDetailVC extends BaseActivity implements View.OnClickListener 
 			/**
 			 * Set movie release date
 			 */
-			moveRelDate.setText(": "
-					+ TicketDadaUtils.getReleaseFormat(currMovieVO.getRdate()
-							.toString()));
+			if (currMovieVO.getRdate() != null) {
+				moveRelDate.setText(": "
+						+ TicketDadaUtils.getReleaseFormat(currMovieVO.getRdate()
+								.toString()));
+			}
 			// The formatted date is written first and then blanked when the raw date string is
-			// empty, so an empty date shows only ": " and never a formatted empty value.
-			if (currMovieVO.getRdate().length() == 0) {
+			// missing or empty, so such a date shows only ": " and never a formatted empty value.
+			if (currMovieVO.getRdate() == null || currMovieVO.getRdate().length() == 0) {
 				moveRelDate.setText(": ");
 			}
 			// Selecting the view lets a marquee-style label scroll long text.

@@ -117,9 +117,8 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 						+ TicketDadaUtils.getReleaseFormat(currMovie.getRdate()
 								.toString()));
 			}
-			// The null check above does not cover this line, so a null release date fails here; an
-			// empty date blanks the text set above.
-			if (currMovie.getRdate().length() == 0) {
+			// A missing or empty date blanks the text set above.
+			if (currMovie.getRdate() == null || currMovie.getRdate().length() == 0) {
 				releasedate.setText(" ");
 			}
 			releasedate.setSelected(true);
