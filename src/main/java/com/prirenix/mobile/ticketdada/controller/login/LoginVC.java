@@ -364,6 +364,7 @@ public class LoginVC extends BaseActivity implements View.OnClickListener{
 					
 				}catch(Exception ex){  
 					System.out.println(ex);  
+					Toast.makeText(LoginVC.this.getApplicationContext(), getString(R.string.alert_msg_network_connection_fail) , Toast.LENGTH_SHORT).show();
 				}finally{
 					TicketDadaUtils.stopProgressLoader();
 				}

@@ -206,6 +206,7 @@ public class RegistrationConfirmationVC extends BaseActivity implements OnClickL
 				
 				catch (Exception e) {
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 				}
 				finally
 				{
@@ -284,6 +285,7 @@ public class RegistrationConfirmationVC extends BaseActivity implements OnClickL
 				
 				catch (Exception e) {
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 				}
 				finally
 				{

@@ -356,9 +356,12 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 						trailersListView.setAdapter(trailerListAdapter);
 					}
 				} catch (Exception e) {
-					// Any parse error is only printed, leaving the description and trailer list as
-					// they were.
+					// A parse error is printed and reported, leaving the description and trailer
+					// list as they were.
 					System.out.println(e);
+					Toast.makeText(movieinfoActivity,
+							getString(R.string.alert_msg_network_connection_fail),
+							Toast.LENGTH_SHORT).show();
 				} finally {
 					/**
 					 * Stop progress dialog

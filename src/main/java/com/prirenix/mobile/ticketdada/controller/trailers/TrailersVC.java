@@ -189,6 +189,7 @@ public class TrailersVC extends BaseActivity{
 					catch(Exception e)
 					{
 						System.out.println(e);
+						Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 					}
 					finally {
 						TicketDadaUtils.stopProgressLoader();

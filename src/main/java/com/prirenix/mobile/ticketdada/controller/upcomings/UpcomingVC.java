@@ -168,6 +168,7 @@ public class UpcomingVC extends BaseActivity
 		   catch(Exception e)
 		   {
 			System.out.println(e); 
+			Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show(); 
 		   }
 		   finally
 		   {
