@@ -117,9 +117,8 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 						+ TicketDadaUtils.getReleaseFormat(currMovie.getRdate()
 								.toString()));
 			}
-			// The null check above does not cover this line, so a null release date fails here; an
-			// empty date blanks the text set above.
-			if (currMovie.getRdate().length() == 0) {
+			// A missing or empty date blanks the text set above.
+			if (currMovie.getRdate() == null || currMovie.getRdate().length() == 0) {
 				releasedate.setText(" ");
 			}
 			releasedate.setSelected(true);
@@ -357,9 +356,12 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 						trailersListView.setAdapter(trailerListAdapter);
 					}
 				} catch (Exception e) {
-					// Any parse error is only printed, leaving the description and trailer list as
-					// they were.
+					// A parse error is printed and reported, leaving the description and trailer
+					// list as they were.
 					System.out.println(e);
+					Toast.makeText(movieinfoActivity,
+							getString(R.string.alert_msg_network_connection_fail),
+							Toast.LENGTH_SHORT).show();
 				} finally {
 					/**
 					 * Stop progress dialog
