@@ -174,6 +174,27 @@ public class HelpJobsTest extends AppTestSupport {
 	}
 
 	@Test
+	public void guestFeedbackAndSupportSendEmptyUserFields() {
+		saveCity("1", "Hyderabad");
+		FeedBackVC feedback = start(FeedBackVC.class);
+		click(feedback, R.id.happy_checkbox);
+		type(feedback, R.id.feedbackmsg, "Guest note");
+		click(feedback, R.id.btn_send_fb);
+		waitFor(() -> service.messages().size() == 1);
+		SupportVC support = start(SupportVC.class);
+		Spinner picker = (Spinner) support.findViewById(R.id.support_msg_spiner);
+		waitFor(() -> picker.getAdapter() != null);
+		picker.setSelection(4, true);
+		waitFor(() -> support.findViewById(R.id.support_sub).isEnabled());
+		type(support, R.id.support_sub, "Lost ticket");
+		type(support, R.id.support_msg, "Guest question");
+		click(support, R.id.btn_send_fb);
+		waitFor(() -> service.messages().size() == 2);
+		assertEquals(List.of("Feedback: id=, name=, email=, phone=, subject=Happy, message=Guest note",
+				"Support: id=, name=, email=, phone=, subject=Lost ticket, message=Guest question"), service.messages());
+	}
+
+	@Test
 	public void withoutNetworkEveryHelpScreenSaysInternetNotAvailable() {
 		saveCity("1", "Hyderabad");
 		loginDemoUser();

@@ -33,7 +33,7 @@ public class FeedBackVC extends BaseActivity implements CompoundButton.OnChecked
 	EditText message;
 	CheckBox happy,unhappy;
 	String subject;
-	UserVO currUser;
+	UserVO currUser = new UserVO();
 	TicketDadaLocalDB localDB;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -233,6 +233,7 @@ public class FeedBackVC extends BaseActivity implements CompoundButton.OnChecked
 				} catch (Exception e)
 				{
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(),getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 				}
 				finally
 				{

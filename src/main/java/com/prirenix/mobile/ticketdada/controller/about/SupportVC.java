@@ -40,7 +40,7 @@ public class SupportVC extends BaseActivity
 	EditText subject,message;
 	String  selectedsub;
 	TicketDadaLocalDB localDB;
-	UserVO currUser; 
+	UserVO currUser = new UserVO(); 
 	
 	   protected void onCreate(Bundle savedInstanceState)
 	   {
@@ -298,6 +298,7 @@ public class SupportVC extends BaseActivity
 				} catch (Exception e)
 				{
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(),getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 				}
 				finally
 				{

@@ -317,6 +317,7 @@ public class TicketDadaHelpVC extends BaseActivity implements OnClickListener {
 				} catch (Exception e) {
 
 					System.out.println(e);
+					Toast.makeText(TicketDadaHelpVC.this.getApplicationContext(), "Server communication error", Toast.LENGTH_SHORT).show();
 				} finally {
 					TicketDadaUtils.stopProgressLoader();
 				}
@@ -487,6 +488,7 @@ public class TicketDadaHelpVC extends BaseActivity implements OnClickListener {
 
 				} catch (Exception e) {
 					System.out.println(e);
+					Toast.makeText(TicketDadaHelpVC.this.getApplicationContext(), TicketDadaHelpVC.this.getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 				}
 
 			}

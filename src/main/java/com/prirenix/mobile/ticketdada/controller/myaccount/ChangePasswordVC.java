@@ -100,7 +100,7 @@ public class ChangePasswordVC extends BaseActivity{
 			
 			  public void afterTextChanged(Editable s) 
 			  {
-				    if(confirmpswd.equals(newpswdVal))
+				    if(s.toString().equals(newpassword.getText().toString()))
 				    {
 						   error.setText("Password Matched");
 						   error.setTextColor(getResources().getColor(R.color.Green));
@@ -232,6 +232,7 @@ public class ChangePasswordVC extends BaseActivity{
 					}
 				catch(Exception e){            
 		            System.out.println(e);
+		            Toast.makeText(getApplicationContext(),getString(R.string.alert_msg_network_connection_fail),Toast.LENGTH_SHORT).show();
 		        }               				   				   				  		
 			}
 		}

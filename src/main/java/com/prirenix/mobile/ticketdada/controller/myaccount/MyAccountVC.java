@@ -217,6 +217,7 @@ public class MyAccountVC extends BaseActivity implements View.OnClickListener {
 					}						
 				} catch(Exception e){            
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(),"Server communication error",Toast.LENGTH_SHORT).show();
 				}  finally {
 					TicketDadaUtils.stopProgressLoader();	
 				}
