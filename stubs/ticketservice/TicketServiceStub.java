@@ -613,7 +613,8 @@ public final class TicketServiceStub {
         while (token.length() < 8) token.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(random.nextInt(32)));
         h.token = token.toString();
         holds.add(h);
-        return end(ok().el("hold", "randomCode", h.token, "transId", h.transId));
+        return end(new Xml().open("response").el("result", "status", "true", "errormessage", "Seats " + String.join(",", seats) + " are held for you")
+                .el("hold", "randomCode", h.token, "transId", h.transId));
     }
 
     private static void checkAmount(String given, double expected, String msg) {

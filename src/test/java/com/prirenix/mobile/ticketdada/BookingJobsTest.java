@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,11 +29,14 @@ import com.prirenix.mobile.ticketdada.model.SeatVO.SeatStatus;
 import com.prirenix.mobile.ticketdada.model.ShowTimeVO;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Picking seats on the seat map, holding them, cancelling, paying and finding the ticket in My Account. */
 public class BookingJobsTest extends AppTestSupport {
@@ -129,6 +133,28 @@ public class BookingJobsTest extends AppTestSupport {
 		assertEquals("340.0", text(confirmation, R.id.tv_seat_confirm_screen_total_cost).trim());
 		assertEquals("The Long Monsoon", text(confirmation, R.id.tv_seat_confirm_screen_movie_name).trim());
 		assertEquals("Sapphire Cinemas", text(confirmation, R.id.tv_seat_confirm_screen_theater_name).trim());
+
+		// the hold's countdown goes on across a pause and resume
+		ActivityController<SeatConfirmationVC> held = Robolectric.buildActivity(SeatConfirmationVC.class, confirmation.getIntent()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		held.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		String left = text(held.get(), R.id.timer);
+		assertTrue(left, left.equals("7:00 min") || left.equals("6:59 min"));
+	}
+
+	@Test
+	public void seatMapOpenedWithoutAdvanceTokenNotesStillOpensTheConfirmation() {
+		for (TheatreSeatsLayoutVC shown : new TheatreSeatsLayoutVC[] {seatMap(11, "Sapphire Cinemas", 5001, "10:30 AM"),
+				seatMap(12, "Charminar Talkies", 5005, "06:30 PM")}) {
+			Intent intent = new Intent(shown.getIntent());
+			intent.removeExtra("AdvToken");
+			intent.removeExtra("IsAdvToken");
+			TheatreSeatsLayoutVC map = start(TheatreSeatsLayoutVC.class, intent);
+			waitFor(() -> seat(map, "A1") != null);
+			pick(map, "C3");
+			assertEquals("C3", text(book(map), R.id.tv_seat_confirm_screen_saet_num).trim());
+		}
 	}
 
 	@Test

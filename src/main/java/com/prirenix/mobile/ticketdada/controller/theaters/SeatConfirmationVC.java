@@ -375,6 +375,7 @@ public class SeatConfirmationVC extends BaseActivity implements View.OnClickList
 				} catch (Exception e) {
 
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 
 				} finally {
 					TicketDadaUtils.stopProgressLoader();
@@ -457,6 +458,8 @@ public class SeatConfirmationVC extends BaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 
+		if (pausedat > 0)
+			startTime = Math.max(0, timeremain - (System.currentTimeMillis() - pausedat));
 		countDownTimer = new MalibuCountDownTimer(startTime, interval);
 
 		int seconds = (int) (startTime / 1000);

@@ -52,7 +52,7 @@ public class SeatLayout extends ImageView implements View.OnClickListener{
 				seatVO.setStatus(SeatStatus.RESERVED);
 				break;
 		case DISABLED: setBackgroundResource(R.drawable.disabled);
-				seatVO.setStatus(SeatStatus.RESERVED);
+				seatVO.setStatus(SeatStatus.DISABLED);
 				break;
 		}
 	}

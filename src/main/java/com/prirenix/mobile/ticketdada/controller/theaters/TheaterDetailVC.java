@@ -233,9 +233,12 @@ public class TheaterDetailVC extends BaseActivity {
 						
 					}
 				} catch (Exception e) {
-					// Parse errors are only printed, so the list keeps its previous visibility and
-					// adapter.
+					// Parse errors are printed and reported with a toast; the list keeps its previous
+					// visibility and adapter.
 					System.out.println(e);
+					Toast.makeText(getApplicationContext(),
+							getString(R.string.alert_msg_network_connection_fail),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

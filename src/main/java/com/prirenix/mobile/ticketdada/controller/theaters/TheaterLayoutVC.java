@@ -116,10 +116,10 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 				mve_lang.setText(": ");
 			}
 			}
-			if(currMovieVO != null){
+			if(currMovieVO != null && currMovieVO.getRdate() != null){
 			mve_rdate.setText(": "+TicketDadaUtils.getReleaseFormat(currMovieVO.getRdate()));
 			// An empty release date blanks the field after formatting; a null date from the movie
-			// would throw here and be caught below.
+			// is skipped.
 			if(currMovieVO.getRdate().equals("")){
 				mve_rdate.setText(": ");
 			}
@@ -131,7 +131,7 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 				mve_rdate.setText(": ");
 			}
 			}
-			if(currMovieVO != null){
+			if(currMovieVO != null && currMovieVO.getCensor() != null){
 			censor_cert.setText(": " +currMovieVO.getCensor() +" (CERTIFIED)");
 			if(currMovieVO.getCensor().equals("")){
 				censor_cert.setText(": ");
@@ -305,6 +305,7 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 			                }
 			            }catch(Exception e){
 			                System.out.println(e);
+			                Toast.makeText(getApplicationContext(),getString(R.string.alert_msg_network_connection_fail),Toast.LENGTH_SHORT).show();
 			            }finally{
 
 			            	TicketDadaUtils.stopLoader();

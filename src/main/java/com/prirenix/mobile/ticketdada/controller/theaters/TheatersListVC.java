@@ -55,6 +55,7 @@ public class TheatersListVC extends BaseActivity{
 	TicketDadaSingleton tdSingleton;
 	int textlength=0;
 	private ArrayList<TheaterVO> theatrearray_sort = new ArrayList<TheaterVO>();
+	TextWatcher searchWatcher;
 	
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -225,7 +226,8 @@ public class TheatersListVC extends BaseActivity{
 						            	
 						            }
 						        });
-						        searchTheatres.addTextChangedListener(new TextWatcher() {
+						        searchTheatres.removeTextChangedListener(searchWatcher);
+						        searchTheatres.addTextChangedListener(searchWatcher = new TextWatcher() {
 				            		@Override
 								    public void afterTextChanged(Editable text) {
 				            			textlength = searchTheatres.getText().length();
@@ -276,6 +278,7 @@ public class TheatersListVC extends BaseActivity{
 					catch(Exception e)
 					{
 						System.out.println(e);
+						Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 					}
 					finally {
 						 TicketDadaUtils.stopLoader();

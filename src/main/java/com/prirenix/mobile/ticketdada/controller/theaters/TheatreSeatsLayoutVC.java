@@ -159,6 +159,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 					}
 				} catch (Exception e) {
 						System.out.println(e);
+						Toast.makeText(getApplicationContext(), getString(R.string.alert_msg_network_connection_fail), Toast.LENGTH_SHORT).show();
 					}finally{
 						TicketDadaUtils.stopLoader();
 					}
@@ -537,8 +538,8 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 						if (getIntent().getExtras().getString("AdvToken")!=null){
 							seatConfirmation.putExtra("IsAdvToken",getIntent().getExtras().getBoolean("IsAdvToken"));
 							seatConfirmation.putExtra("AdvToken",getIntent().getExtras().getString("AdvToken"));
-							startActivity(seatConfirmation);
 						}
+						startActivity(seatConfirmation);
 						
 					}
 
@@ -611,7 +612,7 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 					xmlR.setContentHandler(confirmParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 					
-					if(CommonStatusParseOperation.msg!=null){
+					if(CommonStatusParseOperation.status!=null && CommonStatusParseOperation.msg!=null && CommonStatusParseOperation.status.equalsIgnoreCase("false")){
 						Toast.makeText(seatConfirmActivity,CommonStatusParseOperation.msg,Toast.LENGTH_SHORT).show();
 						selectedSeatsCount = 0 ;
 						currentSelectedClassName = null;
@@ -641,8 +642,8 @@ public class TheatreSeatsLayoutVC extends BaseActivity implements View.OnClickLi
 						if (getIntent().getExtras().getString("AdvToken")!=null){
 							seatConfirmation.putExtra("IsAdvToken",getIntent().getExtras().getBoolean("IsAdvToken"));
 							seatConfirmation.putExtra("AdvToken",getIntent().getExtras().getString("AdvToken"));
-							startActivity(seatConfirmation);
 						}
+						startActivity(seatConfirmation);
 					}
 
 				} catch (Exception e) {
