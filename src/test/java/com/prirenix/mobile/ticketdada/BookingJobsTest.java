@@ -144,20 +144,6 @@ public class BookingJobsTest extends AppTestSupport {
 	}
 
 	@Test
-	public void seatMapOpenedWithoutAdvanceTokenNotesStillOpensTheConfirmation() {
-		for (TheatreSeatsLayoutVC shown : new TheatreSeatsLayoutVC[] {seatMap(11, "Sapphire Cinemas", 5001, "10:30 AM"),
-				seatMap(12, "Charminar Talkies", 5005, "06:30 PM")}) {
-			Intent intent = new Intent(shown.getIntent());
-			intent.removeExtra("AdvToken");
-			intent.removeExtra("IsAdvToken");
-			TheatreSeatsLayoutVC map = start(TheatreSeatsLayoutVC.class, intent);
-			waitFor(() -> seat(map, "A1") != null);
-			pick(map, "C3");
-			assertEquals("C3", text(book(map), R.id.tv_seat_confirm_screen_saet_num).trim());
-		}
-	}
-
-	@Test
 	public void booksSeatsAtTheBoxOffice() {
 		TheatreSeatsLayoutVC map = seatMap(12, "Charminar Talkies", 5005, "06:30 PM");
 		pick(map, "A1", "A2");

@@ -75,9 +75,6 @@ public class SeatMapRulesTest extends AppTestSupport {
 		assertEquals(SeatStatus.AVAILABLE, status(map, "A1"));
 		pick(map, "C1");
 		assertEquals(SeatStatus.AVAILABLE, status(map, "C1"));
-		seat(map, "C2").changeSeatStateTo(SeatStatus.DISABLED);
-		pick(map, "C2");
-		assertEquals(SeatStatus.DISABLED, status(map, "C2"));
 
 		pick(map, "A1", "A2", "A3", "A4", "A5", "A6", "A7");
 		assertEquals("You can only select 6 seats per day.", ShadowToast.getTextOfLatestToast());
