@@ -157,11 +157,7 @@ public class HelpJobsTest extends AppTestSupport {
 		click(feedback, R.id.btn_send_fb);
 		assertEquals("Please Write Message", alertAndDismiss());
 
-		SupportVC support = start(SupportVC.class);
-		Spinner picker = (Spinner) support.findViewById(R.id.support_msg_spiner);
-		waitFor(() -> picker.getAdapter() != null);
-		picker.setSelection(4, true);
-		waitFor(() -> support.findViewById(R.id.support_sub).isEnabled());
+		SupportVC support = supportWithOwnSubject();
 		type(support, R.id.support_msg, "Subject left empty");
 		click(support, R.id.btn_send_fb);
 		assertEquals("Please Write Subject and Message", alertAndDismiss());
@@ -181,17 +177,23 @@ public class HelpJobsTest extends AppTestSupport {
 		type(feedback, R.id.feedbackmsg, "Guest note");
 		click(feedback, R.id.btn_send_fb);
 		waitFor(() -> service.messages().size() == 1);
-		SupportVC support = start(SupportVC.class);
-		Spinner picker = (Spinner) support.findViewById(R.id.support_msg_spiner);
-		waitFor(() -> picker.getAdapter() != null);
-		picker.setSelection(4, true);
-		waitFor(() -> support.findViewById(R.id.support_sub).isEnabled());
+		SupportVC support = supportWithOwnSubject();
 		type(support, R.id.support_sub, "Lost ticket");
 		type(support, R.id.support_msg, "Guest question");
 		click(support, R.id.btn_send_fb);
 		waitFor(() -> service.messages().size() == 2);
 		assertEquals(List.of("Feedback: id=, name=, email=, phone=, subject=Happy, message=Guest note",
 				"Support: id=, name=, email=, phone=, subject=Lost ticket, message=Guest question"), service.messages());
+	}
+
+	/** The support screen with "Others" picked, so the subject is typed. */
+	private static SupportVC supportWithOwnSubject() {
+		SupportVC support = start(SupportVC.class);
+		Spinner picker = (Spinner) support.findViewById(R.id.support_msg_spiner);
+		waitFor(() -> picker.getAdapter() != null);
+		picker.setSelection(4, true);
+		waitFor(() -> support.findViewById(R.id.support_sub).isEnabled());
+		return support;
 	}
 
 	@Test
