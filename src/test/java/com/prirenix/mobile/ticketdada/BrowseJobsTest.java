@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -312,7 +311,7 @@ public class BrowseJobsTest extends AppTestSupport {
 	}
 
 	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, (ViewGroup) list), position, position);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	private static List<String> groups(ExpandableListView list) {

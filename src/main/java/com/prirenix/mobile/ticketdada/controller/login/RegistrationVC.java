@@ -183,7 +183,7 @@ public class RegistrationVC extends BaseActivity implements OnClickListener{
 		EditText idNumber = (EditText) findViewById(R.id.et_reg_id_num);
 		String idNumberVal = idNumber.getText().toString();
 
-		if ( (!usernameVal.equals("")) && (!mobileNoVal.equals("")) && (!emailIdVal.equals("")) && (!ageVal.equals("")) && (idprooofSpinner.getSelectedItemPosition() > -1) && (!idNumberVal.equals("")) && (locationSpinner.getText().length() > 0)) {
+		if ( (!usernameVal.equals("")) && (!mobileNoVal.equals("")) && (!emailIdVal.equals("")) && (!ageVal.equals("")) && (idprooofSpinner.getSelectedItemPosition() > AdapterView.INVALID_POSITION) && (!idNumberVal.equals("")) && (locationSpinner.getText().length() > 0)) {
 			serviceParams = new String[8];
 			serviceParams[0] = usernameVal;
 			serviceParams[1] = mobileNoVal;

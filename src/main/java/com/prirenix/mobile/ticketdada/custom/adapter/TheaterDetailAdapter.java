@@ -127,7 +127,7 @@ public class TheaterDetailAdapter extends BaseExpandableListAdapter {
         childHolderRef.showtimesgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	   		    public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 	   		    {   	
-	   		    	ShowTimeVO stVORef=(ShowTimeVO)stdVO.getShowTimesArr().get(position);
+	   		    	ShowTimeVO stVORef=stdVO.getShowTimesArr().get(position);
 	   		    	
 	   		    	// Tapping a disabled show time does nothing.
 	   		    	if(!stdVO.getShowTimesArr().get(position).getEnable())
@@ -141,7 +141,7 @@ public class TheaterDetailAdapter extends BaseExpandableListAdapter {
 	   		    	  if(tdVC.currTheaterVO!=null){
 	   		    		stVORef.setTheaterId(tdVC.currTheaterVO.getTheaterId());
 	   		    		stVORef.setTheaterName(tdVC.currTheaterVO.getName());
-	  					i.putExtra("City", TicketDadaUtils.getLocationFromSharedPrefrences((Activity) context, "userLocationName"));
+	  					i.putExtra("City", TicketDadaUtils.getLocationFromSharedPrefrences(context, "userLocationName"));
 	  					// The show time carries the date and theater fields set just above;
 	  					// TheaterLayoutVC reads it from the "Details" extra.
 	  					i.putExtra("Details", stVORef);
