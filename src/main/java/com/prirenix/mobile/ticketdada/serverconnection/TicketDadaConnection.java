@@ -24,8 +24,8 @@ public class TicketDadaConnection {
 	 */
 	public TicketDadaConnection(String url) {
 		String server = System.getProperty("ticketdada.server");
-		int path = url.indexOf("/service.asmx/");
-		this.url = (server == null || path < 0) ? url : server + url.substring(path);
+		int pathStart = url.indexOf("/service.asmx/");
+		this.url = (server == null || pathStart < 0) ? url : server + url.substring(pathStart);
 	}
 
 	public void AddParam(String name, String value) {

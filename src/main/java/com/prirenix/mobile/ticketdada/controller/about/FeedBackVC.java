@@ -196,8 +196,8 @@ public class FeedBackVC extends BaseActivity implements CompoundButton.OnChecked
 					SAXParser saxP = saxPF.newSAXParser();
 					XMLReader xmlR = saxP.getXMLReader();
 
-					CommonStatusParseOperation movieParser = new CommonStatusParseOperation();
-					xmlR.setContentHandler(movieParser);
+					CommonStatusParseOperation feedbackParser = new CommonStatusParseOperation();
+					xmlR.setContentHandler(feedbackParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 					if (CommonStatusParseOperation.status!=null) 
 					{

@@ -189,8 +189,8 @@ public class SupportVC extends BaseActivity
 					SAXParser saxP = saxPF.newSAXParser();
 					XMLReader xmlR = saxP.getXMLReader();
 
-					CommonStatusParseOperation movieParser = new CommonStatusParseOperation();
-					xmlR.setContentHandler(movieParser);
+					CommonStatusParseOperation supportParser = new CommonStatusParseOperation();
+					xmlR.setContentHandler(supportParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 					
 					
@@ -285,8 +285,8 @@ public class SupportVC extends BaseActivity
 					SAXParser saxP = saxPF.newSAXParser();
 					XMLReader xmlR = saxP.getXMLReader();
 
-					SupportLinesParserOperation movieParser = new SupportLinesParserOperation();
-					xmlR.setContentHandler(movieParser);
+					SupportLinesParserOperation subjectLinesParser = new SupportLinesParserOperation();
+					xmlR.setContentHandler(subjectLinesParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 					supportlinesArr = SupportLinesParserOperation.sublinesArr;
 					supmsglineAdapter = new SupportMessageLinePopUpAdapter(SupportVC.this, android.R.layout.simple_spinner_item, supportlinesArr);

@@ -295,8 +295,8 @@ public class TicketDadaHelpVC extends BaseActivity implements OnClickListener {
 					SAXParserFactory saxPF = SAXParserFactory.newInstance();
 					SAXParser saxP = saxPF.newSAXParser();
 					XMLReader xmlR = saxP.getXMLReader();
-					CommonStatusParseOperation movieParser = new CommonStatusParseOperation();
-					xmlR.setContentHandler(movieParser);
+					CommonStatusParseOperation informNowParser = new CommonStatusParseOperation();
+					xmlR.setContentHandler(informNowParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 
 					if (CommonStatusParseOperation.status

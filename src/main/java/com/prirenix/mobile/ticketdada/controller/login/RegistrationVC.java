@@ -257,8 +257,8 @@ public class RegistrationVC extends BaseActivity implements OnClickListener{
 					SAXParser saxP = saxPF.newSAXParser();
 					XMLReader xmlR = saxP.getXMLReader();
 					xmlR.setFeature("http://xml.org/sax/features/external-general-entities", false);
-					IDproofParseOperation locParser = new IDproofParseOperation();
-					xmlR.setContentHandler(locParser);
+					IDproofParseOperation idProofParser = new IDproofParseOperation();
+					xmlR.setContentHandler(idProofParser);
 
 					xmlR.parse(new InputSource(byteArrayInputStream));
 

@@ -328,8 +328,8 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 					/**
 					 * Invoking custom parser class for movie more information
 					 */
-					MovieMoreInfoParserOperation theaterParser = new MovieMoreInfoParserOperation();
-					xmlR.setContentHandler(theaterParser);
+					MovieMoreInfoParserOperation moreInfoParser = new MovieMoreInfoParserOperation();
+					xmlR.setContentHandler(moreInfoParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 
 					// The parser keeps its results in static fields, so they hold the data from

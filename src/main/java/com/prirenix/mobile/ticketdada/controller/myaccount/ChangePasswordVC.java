@@ -198,8 +198,8 @@ public class ChangePasswordVC extends BaseActivity{
 								return new InputSource(new StringReader(""));
 							}
 						});
-						CommonStatusParseOperation registrationParser = new CommonStatusParseOperation();
-			            xmlR.setContentHandler(registrationParser);
+						CommonStatusParseOperation changePasswordParser = new CommonStatusParseOperation();
+			            xmlR.setContentHandler(changePasswordParser);
 			            xmlR.parse(new InputSource(byteArrayInputStream));
 			            
 						if(CommonStatusParseOperation.status.equalsIgnoreCase("true")){

@@ -206,8 +206,8 @@ public class MyAccountVC extends BaseActivity implements View.OnClickListener {
 							return new InputSource(new StringReader(""));
 						}
 					});
-					CommonStatusParseOperation movieParser = new CommonStatusParseOperation();
-					xmlR.setContentHandler(movieParser);
+					CommonStatusParseOperation informNowParser = new CommonStatusParseOperation();
+					xmlR.setContentHandler(informNowParser);
 					xmlR.parse(new InputSource(byteArrayInputStream));
 					if(CommonStatusParseOperation.status.equalsIgnoreCase("false")){				    	   				    	   
 						Toast.makeText(informNowActivity,"Server communication error",Toast.LENGTH_LONG).show();

@@ -260,9 +260,9 @@ public class SeatConfirmationVC extends BaseActivity implements View.OnClickList
 
 		if (haveNetworkConnection()) {
 
-			CancelBookingAsyncTask lp = new CancelBookingAsyncTask(this);
+			CancelBookingAsyncTask task = new CancelBookingAsyncTask(this);
 
-			lp.execute(
+			task.execute(
 					"https://ms.booking-service.example/service.asmx/CancelBooking",
 					getIntent().getExtras()
 							.getString("randomCode"));

@@ -92,8 +92,8 @@ public class TheatersListVC extends BaseActivity{
 	  	{
 	  	    public void onClick(View v)
 	  	    {
-	  	   Intent in1=new Intent(TheatersListVC.this, LocationsVC.class);
-		   startActivityForResult(in1, 1);
+	  	   Intent in=new Intent(TheatersListVC.this, LocationsVC.class);
+		   startActivityForResult(in, 1);
 	  	    }
 	  	});
 	     

@@ -47,7 +47,7 @@ public class UpcomingVC extends BaseActivity
 		Button home = (Button) findViewById(R.id.btn_home);
 		home.setOnClickListener(new View.OnClickListener()
 		{
-			public void onClick(View paramView)
+			public void onClick(View v)
 			{
 				startActivity(new Intent(UpcomingVC.this,
 						LandingVC.class));
@@ -144,8 +144,8 @@ public class UpcomingVC extends BaseActivity
 			   {
 				   // the parser does not support switching these features
 			   }
-			   MovieParseOperation locParser = new MovieParseOperation();
-			   xmlR.setContentHandler(locParser);
+			   MovieParseOperation movieParser = new MovieParseOperation();
+			   xmlR.setContentHandler(movieParser);
 			   xmlR.parse(new InputSource(byteArrayInputStream));
 			   // The result is read from a static field of the parser class, not from the handler
 			   // instance.
