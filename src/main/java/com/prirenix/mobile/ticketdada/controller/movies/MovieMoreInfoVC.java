@@ -47,7 +47,7 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 	ArrayList<TrailerVO> trailerArr;
 	ListView trailersListView;
 	TrailersListAdapter trailerListAdapter;
-	ImageView thumburl;
+	ImageView movieThumbNail;
 	MovieVO currMovie;
 	LinearLayout desLayout;
 	String playURL = null;
@@ -157,7 +157,7 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 			 * Display movie poster
 			 */
 			if (currMovie.getThumbURL() != null) {
-				imageLoader.DisplayImage(currMovie.getThumbURL(), thumburl);
+				imageLoader.DisplayImage(currMovie.getThumbURL(), movieThumbNail);
 			}
 
 			// The stored flag is not read elsewhere in this class; trailers are shown based on the
@@ -205,7 +205,7 @@ public class MovieMoreInfoVC extends BaseActivity implements View.OnClickListene
 		moviename = (TextView) findViewById(R.id.tv_moviemore_info_moviename_top);
 		releasedate = (TextView) findViewById(R.id.tv_moviemore_info_releasedate);
 		casting = (TextView) findViewById(R.id.tv_movie_more_info_casting);
-		thumburl = (ImageView) findViewById(R.id.movie_more_info_default_image);
+		movieThumbNail = (ImageView) findViewById(R.id.movie_more_info_default_image);
 		production = (TextView) findViewById(R.id.tv_movie_more_info_production);
 		direction = (TextView) findViewById(R.id.tv_moive_more_info_direction);
 		music = (TextView) findViewById(R.id.tv_movie_more_info_music);

@@ -279,15 +279,15 @@ public class SeatConfirmationVC extends BaseActivity implements View.OnClickList
 	private class CancelBookingAsyncTask extends
 			AsyncTask<String, Void, String> {
 
-		Activity theaterlayoutActivity;
+		Activity seatConfirmationActivity;
 
 		public CancelBookingAsyncTask(Activity context) {
-			theaterlayoutActivity = context;
+			seatConfirmationActivity = context;
 		}
 
 		@Override
 		protected void onPreExecute() {
-			TicketDadaUtils.starProgressLoader(theaterlayoutActivity, "",
+			TicketDadaUtils.starProgressLoader(seatConfirmationActivity, "",
 					getString(R.string.alert_please_wait));
 		}
 
@@ -302,7 +302,7 @@ public class SeatConfirmationVC extends BaseActivity implements View.OnClickList
 			} catch (Exception e) {
 				e.printStackTrace();
 				TicketDadaUtils
-						.showAlertDialog(theaterlayoutActivity,
+						.showAlertDialog(seatConfirmationActivity,
 								getString(R.string.alert_title_error),
 								e.getLocalizedMessage());
 

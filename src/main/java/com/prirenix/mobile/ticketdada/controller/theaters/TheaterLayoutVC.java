@@ -42,7 +42,7 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 
 	TextView theaterName,movieName,theaterCity,mve_lang,mve_rdate,censor_cert,landmark,showtime,showdate;
 	Button btn_full_screen;
-	TheaterVO bClassesVORef;
+	TheaterVO theaterVORef;
 	ImageView movie_thumnail;
 	MovieVO currMovieVO;
 	ShowTimeVO currShowVO;
@@ -173,16 +173,16 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 		case R.id.theater_layout_bnt_full_screen:
 			// The full-screen view needs the parsed layout entry, so taps before the response
 			// arrives, or with no entry, do nothing.
-			if (bClassesVORef != null) {
+			if (theaterVORef != null) {
 				Intent full_screen = new Intent(TheaterLayoutVC.this,TheaterLayoutFullScreenVC.class);
-				full_screen.putExtra("fullscreen", bClassesVORef.getLayouturl());
+				full_screen.putExtra("fullscreen", theaterVORef.getLayouturl());
 				full_screen.putExtra("Details", currShowVO);
 				full_screen.putExtra("City",TicketDadaUtils.getLocationFromSharedPrefrences(this, "userLocationName"));
 				// The full-screen screen opens only when advance-token notes exist; otherwise the
 				// tap is silently ignored, unlike the seat button, which shows a toast.
-				if ((bClassesVORef != null) && (bClassesVORef.getAdvTokenNotes() != null)) {
-					full_screen.putExtra("IsAdvToken", bClassesVORef.getIsAdvToken());
-					full_screen.putExtra("AdvToken", bClassesVORef.getAdvTokenNotes());
+				if ((theaterVORef != null) && (theaterVORef.getAdvTokenNotes() != null)) {
+					full_screen.putExtra("IsAdvToken", theaterVORef.getIsAdvToken());
+					full_screen.putExtra("AdvToken", theaterVORef.getAdvTokenNotes());
 					startActivity(full_screen);
 				}
 			}
@@ -194,10 +194,10 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 			theatreseats.putExtra("City",TicketDadaUtils.getLocationFromSharedPrefrences(this, "userLocationName"));
 			// With no parsed layout entry yet, the seat button does nothing; with an entry but no
 			// token notes, a toast is shown instead of navigating.
-			if(bClassesVORef != null){
-				if(bClassesVORef.getAdvTokenNotes() != null){
-					theatreseats.putExtra("IsAdvToken", bClassesVORef.getIsAdvToken());
-					theatreseats.putExtra("AdvToken", bClassesVORef.getAdvTokenNotes());
+			if(theaterVORef != null){
+				if(theaterVORef.getAdvTokenNotes() != null){
+					theatreseats.putExtra("IsAdvToken", theaterVORef.getIsAdvToken());
+					theatreseats.putExtra("AdvToken", theaterVORef.getAdvTokenNotes());
 					startActivity(theatreseats);
 				}else{
 					Toast.makeText(getApplicationContext(),"No AdvanceToken Message",Toast.LENGTH_SHORT).show();
@@ -282,19 +282,19 @@ public class TheaterLayoutVC extends BaseActivity implements OnClickListener{
 			                theaterlayoutArr=ShowDetailsParserOperation.outputArr;
 			                if(theaterlayoutArr.isEmpty()){
 			                	// For an empty result, the server's message, if any, is shown as a
-			                	// toast, and bClassesVORef stays null, which disables both
+			                	// toast, and theaterVORef stays null, which disables both
 			                	// buttons.
 			                	if(ShowDetailsParserOperation.msg != null){
 									Toast.makeText(theaterlayoutActivity, ShowDetailsParserOperation.msg, Toast.LENGTH_SHORT).show();
 		                		}
 			                 }
 			                else {
-			                	bClassesVORef = theaterlayoutArr.get(theaterlayoutArr.size()-1);
-			                	if(bClassesVORef.getAddress() != null){
-			                		landmark.setText(": "+ bClassesVORef.getAddress());
+			                	theaterVORef = theaterlayoutArr.get(theaterlayoutArr.size()-1);
+			                	if(theaterVORef.getAddress() != null){
+			                		landmark.setText(": "+ theaterVORef.getAddress());
 			                		// An empty address still sets the label to ": ", so the
 			                		// landmark row never shows a stale value from the layout.
-			                		if(bClassesVORef.getAddress().equals("")){
+			                		if(theaterVORef.getAddress().equals("")){
 			                			landmark.setText(": ");
 			                		}
 						                // The landmark is limited to one line, matching the

@@ -246,15 +246,15 @@ public class TheatersListVC extends BaseActivity{
 				            		} 
 				      
 				            		//shows the filtered theaters and opens details for the tapped one
-				            		private void AppendList(final ArrayList<TheaterVO> moviearray_sort) {
-				            			theatersListAdapter=new TheaterListAdapter(theaterActivity, R.layout.list_item_row_onlytv_arrow_view, moviearray_sort);
+				            		private void AppendList(final ArrayList<TheaterVO> filteredTheaters) {
+				            			theatersListAdapter=new TheaterListAdapter(theaterActivity, R.layout.list_item_row_onlytv_arrow_view, filteredTheaters);
 				            			theaterListView.setAdapter(theatersListAdapter);
 				            			theaterListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 				            			{
 				            				public void onItemClick(AdapterView<?> arg0, View v, int position,long id)
 				            				{
 				            					Intent i = new Intent(getApplicationContext(), TheaterDetailVC.class);
-				            					TheaterVO tve = moviearray_sort.get(position);
+				            					TheaterVO tve = filteredTheaters.get(position);
 				            					i.putExtra("Details", tve);
 				            					startActivity(i);
 				            				}

@@ -19,14 +19,14 @@ public class IDProofPopUpAdapter extends ArrayAdapter<IDProofVO> {
 
 	Context context;
 	protected static LayoutInflater inflater = null;
-	protected ArrayList<IDProofVO> locList;
+	protected ArrayList<IDProofVO> idProofList;
 	int layoutResourceId;
 
 	public IDProofPopUpAdapter(Context context, int textViewResourceId,
 			ArrayList<IDProofVO> objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.locList = objects;
+		this.idProofList = objects;
 		// Static and replaced by every new adapter; the context must be an Activity.
 		inflater = (LayoutInflater) ((Activity) context)
 				.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -35,25 +35,25 @@ public class IDProofPopUpAdapter extends ArrayAdapter<IDProofVO> {
 
 	@Override
 	public int getCount() {
-		return locList.size();
+		return idProofList.size();
 	}
 
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		View tempView = convertView;
-		// Rows are built from locList, the same list handed to the superclass.
-		IDProofVO locVO = locList.get(position);
+		// Rows are built from idProofList, the same list handed to the superclass.
+		IDProofVO idProofVO = idProofList.get(position);
 		if (convertView == null)
 			tempView = inflater.inflate(layoutResourceId, null);
 
-		TextView locTitle = (TextView) tempView
+		TextView idProofTitle = (TextView) tempView
 				.findViewById(android.R.id.text1);
 		// Text size, padding and scrolling are reapplied to every row, recycled or new.
-		locTitle.setTextSize(25f);
-		locTitle.setPadding(5, 5, 5, 0);
-		if (locVO.getProofName() != null)
-			locTitle.setText(locVO.getProofName());
+		idProofTitle.setTextSize(25f);
+		idProofTitle.setPadding(5, 5, 5, 0);
+		if (idProofVO.getProofName() != null)
+			idProofTitle.setText(idProofVO.getProofName());
 
-		locTitle.setHorizontallyScrolling(true);
+		idProofTitle.setHorizontallyScrolling(true);
 
 		return tempView;
 	}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class SupportMessageLinePopUpAdapter extends ArrayAdapter<SupportVO> 
 {
 	Context context;
-	protected ArrayList<SupportVO> 	locList;
+	protected ArrayList<SupportVO> 	supportList;
 	protected static LayoutInflater inflater = null;
 	int layoutResourceId;
 
@@ -27,7 +27,7 @@ public class SupportMessageLinePopUpAdapter extends ArrayAdapter<SupportVO>
 	{
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		locList = objects;
+		supportList = objects;
 		// Assigns the shared static inflater through the instance; the context must be an
 		// Activity.
 		this.inflater = (LayoutInflater) ((Activity) context).getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -37,7 +37,7 @@ public class SupportMessageLinePopUpAdapter extends ArrayAdapter<SupportVO>
 	@Override
 	public int getCount() {
 		
-		return locList.size();
+		return supportList.size();
 	}
 	
 	
@@ -48,22 +48,22 @@ public class SupportMessageLinePopUpAdapter extends ArrayAdapter<SupportVO>
 	public View getDropDownView(int position, View convertView,ViewGroup parent) {
 		
 		View tempView=convertView;
-		SupportVO locVO=locList.get(position);
+		SupportVO supportVO=supportList.get(position);
 		
 		// Recycled rows are reused as is, and the styling below is reapplied every time.
 		if (convertView == null)
 			tempView = inflater.inflate(layoutResourceId, null);
 		
 		// The row layout must contain android.R.id.text1.
-		TextView locTitle = (TextView)tempView.findViewById(android.R.id.text1);
-		locTitle.setTextSize(14);
-		locTitle.setMinHeight(30);
-		locTitle.setGravity(Gravity.CENTER_VERTICAL);
-		locTitle.setPadding(5, 5, 5, 5);
+		TextView supportTitle = (TextView)tempView.findViewById(android.R.id.text1);
+		supportTitle.setTextSize(14);
+		supportTitle.setMinHeight(30);
+		supportTitle.setGravity(Gravity.CENTER_VERTICAL);
+		supportTitle.setPadding(5, 5, 5, 5);
 		// A null message keeps the recycled row's old text.
-		if(locVO.getMessage()!=null)
-			locTitle.setText(locVO.getMessage());
-		locTitle.setHorizontallyScrolling(true);
+		if(supportVO.getMessage()!=null)
+			supportTitle.setText(supportVO.getMessage());
+		supportTitle.setHorizontallyScrolling(true);
 		
 		return tempView;
 	}
