@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.prirenix.mobile.ticketdada.controller.R;
 import com.prirenix.mobile.ticketdada.controller.login.LoginVC;
-import com.prirenix.mobile.ticketdada.localdb.TicketDadaLocalDB;
 import com.prirenix.mobile.ticketdada.utils.TicketDadaUtils;
 
 import java.util.function.BooleanSupplier;

@@ -1,6 +1,5 @@
 package com.prirenix.mobile.ticketdada.localdb;
 
-import android.R;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
